@@ -42,7 +42,7 @@ public class Module {
 
 	public Slot[] getSlotList(boolean tokenPresent) throws PKCS11Exception {
 		return Arrays.stream(call(() -> pkcs11.C_GetSlotList(tokenPresent)))
-			.mapToObj(id -> new Slot(pkcs11, id))
+			.mapToObj(id -> new Slot(new Token(pkcs11, id)))
 			.toArray(Slot[]::new);
 	}
 
