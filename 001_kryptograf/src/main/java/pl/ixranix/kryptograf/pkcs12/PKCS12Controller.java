@@ -64,8 +64,8 @@ public class PKCS12Controller {
 	public Iterable<X509Certificate> certyfikaty() throws Exception {
 		List<X509Certificate> certyfikaty = new ArrayList<>();
 		for (String alias : Collections.list(keyStore.aliases())) {
-			Certificate certyfkat = keyStore.getCertificate(alias);
-			certyfikaty.add((X509Certificate) certyfkat);
+			Certificate certyfikat = keyStore.getCertificate(alias);
+			certyfikaty.add((X509Certificate) certyfikat);
 		}
 		return certyfikaty;
 	}
