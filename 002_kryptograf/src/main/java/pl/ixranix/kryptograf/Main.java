@@ -8,11 +8,11 @@ import pl.ixranix.kryptograf.pkcs11.PKCS11Wrapper;
 
 public class Main {
 	public static void main(String[] args) throws Exception {
-		PKCS11Wrapper pkcs11Driver = new PKCS11Wrapper(args[0]);
+		PKCS11Wrapper pkcs11Wrapper = new PKCS11Wrapper(args[0]);
 
 		// Uses the first certificate found on any present token; with no certificates, next()
 		// throws NoSuchElementException.
-		byte[] cert = pkcs11Driver.certificates().iterator().next();
+		byte[] cert = pkcs11Wrapper.certificates().iterator().next();
 
 		byte[] dataToBeSigned = new byte[] {1, 2, 3, 4};
 
@@ -26,7 +26,7 @@ public class Main {
 
 		long mechanism = PKCS11Mechanism.forName("SHA256withRSA");
 
-		byte[] signature = pkcs11Driver.signature(dataToBeSigned, cert, pin, mechanism);
+		byte[] signature = pkcs11Wrapper.signature(dataToBeSigned, cert, pin, mechanism);
 
 		// A null signature means no slot held both the certificate and a key with its CKA_ID.
 		System.out.println((signature != null) ? "OK" : "FAIL");

@@ -109,11 +109,11 @@ public final class PKCS11Wrapper {
 						session.findObjectsFinal();
 
 						if (keys.length > 0) {
-							Mechanism _mechanism = Mechanism.get(mechanism);
+							Mechanism pkcs11Mechanism = Mechanism.get(mechanism);
 
 							PrivateKey key = (PrivateKey) keys[0];
 							Boolean alwaysAuthenticate = key.getAlwaysAuthenticate().getBooleanValue();
-							session.signInit(_mechanism, key);
+							session.signInit(pkcs11Mechanism, key);
 							if (Objects.equals(alwaysAuthenticate, Boolean.TRUE)) {
 								session.login(CKU_CONTEXT_SPECIFIC, pin);
 							}
