@@ -57,7 +57,7 @@ public final class PKCS11Wrapper {
 					do {
 						// Fetches up to 127 objects per call; the loop stops only on an empty
 						// batch, so every match is read.
-						objects = session.findObjects(128 - 1);
+						objects = session.findObjects(127);
 
 						for (Object object : objects) {
 							if (object instanceof X509PublicKeyCertificate) {
